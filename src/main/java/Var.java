@@ -183,11 +183,10 @@ public class Var {
             }
             // Auto-mudanca.
             if (bAutoMudancaDiminui) {
-                // The auto-change term scales valores[0], which calcularValorRungeKutta sets on
-                // its first stage.
-                proximoValor = proximoValor - valorAutoMudanca * valores[0];
+                // The auto-change term scales valor, the value at the start of this step.
+                proximoValor = proximoValor - valorAutoMudanca * valor;
             } else {
-                proximoValor = proximoValor + valorAutoMudanca * valores[0];
+                proximoValor = proximoValor + valorAutoMudanca * valor;
             }
             //Limita o proximoValor.
             if (proximoValor > valorInfinito) {
