@@ -47,6 +47,7 @@ public class JLinkitFrame extends JFrame implements ActionListener {
   static boolean     botaoVar, botaoRel;
   static int         clickVarel = 0;
   static JToggleButton bVarContinua, bVarLigaDesliga, bRelTaxa, bRelProporcao, bSelecao;
+  static JToggleButton[] ferramentas;
   static JLabel      lTempo;
   static String      metodoCalc = "Euler";
   static boolean     bLGradeGrafico = true, bLGradeGAnt = true;
@@ -131,12 +132,12 @@ public class JLinkitFrame extends JFrame implements ActionListener {
     barra.add(abrir);
     barra.add(salvar);
     barra.addSeparator();
-    TrataFerramentas ferramentas = new TrataFerramentas();
-    JToggleButton[] botoes = {bVarContinua, bVarLigaDesliga, bRelTaxa, bRelProporcao, bSelecao};
-    for(int j=0;j<botoes.length;j++){
-      botoes[j].addItemListener(ferramentas);
-      gFerramentas.add(botoes[j]);
-      barra.add(botoes[j]);
+    ferramentas = new JToggleButton[] {bVarContinua, bVarLigaDesliga, bRelTaxa, bRelProporcao, bSelecao};
+    TrataFerramentas trata = new TrataFerramentas();
+    for(int j=0;j<ferramentas.length;j++){
+      ferramentas[j].addItemListener(trata);
+      gFerramentas.add(ferramentas[j]);
+      barra.add(ferramentas[j]);
     }
     barra.addSeparator();
     String[] comandos = {"Play", "Pause", "Zerar", "Restaurar"};
@@ -175,8 +176,7 @@ public class JLinkitFrame extends JFrame implements ActionListener {
     }
   }
   public static void selecionaUM(int n) {
-    JToggleButton[] botoes = {bVarContinua, bVarLigaDesliga, bRelTaxa, bRelProporcao, bSelecao};
-    botoes[n-1].setSelected(true);
+    ferramentas[n-1].setSelected(true);
   }
   public void actionPerformed(ActionEvent e) {
     String c = e.getActionCommand();

@@ -1,12 +1,10 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 
-import javax.swing.JToolBar;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.Test;
@@ -29,9 +27,8 @@ public class EditorTest extends TelaTeste {
       assertSame(f.pModelo, JLinkitFrame.splitter.getTopComponent());
       assertTrue(JLinkitFrame.splitter.getBottomComponent() instanceof Grafico);
       assertEquals(3, f.getJMenuBar().getMenuCount());
-      boolean barra = false;
-      for (Component c : f.getContentPane().getComponents()) barra |= c instanceof JToolBar;
-      assertTrue(barra);
+      frame = f;
+      assertTrue(botao("Play").isShowing());
       assertTrue(JLinkitFrame.bSelecao.isSelected());
     });
   }
