@@ -401,7 +401,7 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
         if(estado.equals("eAguardandoArrasto")){
     	      	  bModificado = true;
                   estado="eArrastando";
-                  iniciarArrastar(g2D);
+                  if(posClick!=eRelac) iniciarArrastar(g2D);
         }else if(estado.equals("eArrastando")){
                   arrastarPara(g2D, yPincel, yFinal, xInic, xFinal);
         }
@@ -410,8 +410,8 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
       if(mouseR){
         if (estado.equals("eArrastando")) {
               estado = "eSelecao";
-   	      terminarArrastar(g2D);
-              if (varId.estado != varId.eDesSelecionada) {
+   	      if(posClick!=eRelac) terminarArrastar(g2D);
+              if (posClick!=eRelac && varId.estado != varId.eDesSelecionada) {
                 selecionarV(g2D,varId.x,varId.y,varId.xMeioTam,
                 varId.yMeioTam);
                 varId.estado=varId.eDesSelecionada;

@@ -101,6 +101,15 @@ public class ArquivoTest extends TelaTeste {
       assertEquals(antes, depois);
       assertEquals(0, perguntas);
     });
+    // In a fresh start no variable has been clicked yet; the first drag is a relationship's node.
+    mostra();
+    naEDT(() -> {
+      botao("Abrir").doClick();
+      Rel r1 = (Rel) p.alRelac.get(0);
+      arrasta(r1.x, r1.y, 250, 340);
+      assertEquals(250, r1.x);
+      assertEquals(340, r1.y);
+    });
   }
 
   @Test

@@ -30,6 +30,13 @@ abstract class TelaTeste {
       JLinkitFrame.nomeArq = "SemNome";
       JLinkitFrame.metodoCalc = "Euler";
       JLinkitFrame.bLGradeGrafico = JLinkitFrame.bLGradeGAnt = true;
+    });
+    mostra();
+  }
+
+  /** Opens a new main window as a fresh start does and makes its canvas the one driven. */
+  void mostra() throws Throwable {
+    naEDT(() -> {
       frame = novoFrame();
       frame.setVisible(true);
       p = frame.pModelo;
