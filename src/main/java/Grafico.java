@@ -86,12 +86,12 @@ class Grafico extends JPanel {
       inicVar();
       if (bi != null) {
         big.dispose();
+        bi = null;
       }
     }
 
-    // Only create once a large buffer.
+    // The buffer is made at the painted size, and again after each resize.
     if (bi == null) {
-      // The buffer is allocated once, at the first painted size.
       bi = new BufferedImage(dAtual.width, dAtual.height, BufferedImage.TYPE_INT_ARGB);
     }
     big = bi.createGraphics();

@@ -64,7 +64,7 @@ public class JLinkitFrame extends JFrame implements ActionListener {
 
   public JLinkitFrame() {
     super(nomeArq);
-    // The frame takes the whole screen, so the chart's buffer is made at its full size.
+    // The frame takes the whole screen.
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     resolLarg = d.width;
     largFr    = d.width;

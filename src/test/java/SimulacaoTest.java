@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -184,6 +185,19 @@ public class SimulacaoTest extends TelaTeste {
       item("Grade do gráfico").doClick();
       g.paintImmediately(0, 0, g.getWidth(), g.getHeight());
       assertEquals(Color.white.getRGB(), Grafico.bi.getRGB(xGrade, yGrade));
+    });
+  }
+
+  @Test
+  public void graficoCobreAJanelaAumentada() throws Throwable {
+    naEDT(() -> {
+      // Taller than the screen, so taller than any chart painted before.
+      frame.setSize(JLinkitFrame.largFr, 2 * JLinkitFrame.altFr);
+      frame.validate();
+      Grafico g = frame.grafico;
+      BufferedImage tela = new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB);
+      g.paint(tela.getGraphics());
+      assertEquals(new Color(200, 200, 200).getRGB(), tela.getRGB(5, g.getHeight() / 6 * 6));
     });
   }
 }
