@@ -480,12 +480,13 @@ public class ComentarioF extends JFrame implements ActionListener {
 					// Every whole-word occurrence in the document is linked, not only the selected
 					// one. Pattern.quote and quoteReplacement keep regex characters in the
 					// selection and the address literal.
-					String s2 = s.replaceAll("\\b"+Pattern.quote(edPane.getSelectedText())+"\\b" ,
+					// Words inside tags, entities and existing links are left alone.
+					String s2 = s.replaceAll("(?<!&#?)\\b"+Pattern.quote(edPane.getSelectedText())+"\\b(?![^<]*>)(?![^<]*</a>)" ,
 						Matcher.quoteReplacement("<a href=\" "+s1+"\"> "+edPane.getSelectedText()+" </a> &nbsp;"));
-					edPane.setText(s2 + " a");
+					edPane.setText(s2);
 				}
 				else {
-					String s1 = s.replaceAll("\\b"+Pattern.quote(edPane.getSelectedText())+"\\b" ,
+					String s1 = s.replaceAll("(?<!&#?)\\b"+Pattern.quote(edPane.getSelectedText())+"\\b(?![^<]*>)(?![^<]*</a>)" ,
 						Matcher.quoteReplacement("<a href=\"file://"+comboVar.getSelectedItem().toString()+
 						"\">"+edPane.getSelectedText()+"</a> &nbsp;"));
 					edPane.setText(s1);

@@ -178,12 +178,7 @@ public class EditorTest extends TelaTeste {
       ComentarioF ed = p.fVar.cVar;
       assertTrue(ed.edPane.isEditable());
       ed.edPane.setText("veja B");
-      try {
-        String texto = ed.edPane.getDocument().getText(0, ed.edPane.getDocument().getLength());
-        ed.edPane.select(texto.indexOf('B'), texto.indexOf('B') + 1);
-      } catch (javax.swing.text.BadLocationException e) {
-        throw new AssertionError(e);
-      }
+      seleciona(ed, "B");
       ed.comboVar.setSelectedItem("B");
       ed.botaoHiper.doClick();
       ed.botaoOk.doClick();
@@ -204,6 +199,47 @@ public class EditorTest extends TelaTeste {
       assertTrue(leitura.cVar.isShowing());
       assertTrue(JLinkitFrame.comentAbertos.contains("B"));
     });
+  }
+
+  @Test
+  public void hiperlinkDeixaMarcasEntidadesELinks() throws Throwable {
+    naEDT(() -> {
+      coloca(1, 100, 120);
+      duploClique(100, 120);
+      p.fVar.chkComentario.doClick();
+      ComentarioF ed = p.fVar.cVar;
+      // "body" is also a tag of the markup, and each link leaves a &#160; in it.
+      ed.edPane.setText("body of rain 160");
+      seleciona(ed, "body");
+      ed.tEnder.setText("http://x.org");
+      ed.botaoHiper.doClick();
+      assertEquals("body of rain 160", texto(ed).replaceAll("[\\s\u00a0]+", " ").trim());
+      ed.comboVar.setSelectedIndex(1);
+      seleciona(ed, "rain");
+      ed.botaoHiper.doClick();
+      String antes = texto(ed);
+      // A word that is already a link is not linked again.
+      seleciona(ed, "rain");
+      ed.botaoHiper.doClick();
+      assertEquals(antes, texto(ed));
+      seleciona(ed, "160");
+      ed.botaoHiper.doClick();
+      assertEquals("body of rain 160", texto(ed).replaceAll("[\\s\u00a0]+", " ").trim());
+      assertEquals(3, ed.edPane.getText().split("<a ").length - 1);
+    });
+  }
+
+  String texto(ComentarioF ed) {
+    try {
+      return ed.edPane.getDocument().getText(0, ed.edPane.getDocument().getLength());
+    } catch (javax.swing.text.BadLocationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  void seleciona(ComentarioF ed, String palavra) {
+    int i = texto(ed).indexOf(palavra);
+    ed.edPane.select(i, i + palavra.length());
   }
 
   @Test
