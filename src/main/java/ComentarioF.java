@@ -181,7 +181,7 @@ public class ComentarioF extends JFrame implements ActionListener {
 		HyperlinkListener ouvinteLink = new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent evt) {
             if(evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED){
-					Var varDestino = vara;
+					Var varDestino = null;
 					String s;
 					if (!((evt.getURL().toString()).substring(0, 4).equals("http"))) {
 						s = (evt.getURL().toString()).substring(7, (evt.getURL().toString()).length());
@@ -190,12 +190,12 @@ public class ComentarioF extends JFrame implements ActionListener {
 						if (!JLinkitFrame.comentAbertos.contains(s)) {
 							for (int i=0; i<alVarCont.size(); i++) {
 								vara = (Var) alVarCont.get(i);
-								// If no name matches, varDestino keeps the value vara held before
-								// this loop.
+								// If no name matches, varDestino stays null and no frame opens.
 								if (s.equals(vara.nome)) {
 									varDestino = vara;
 								}
 							}
+							if (varDestino == null) return;
 							String s1 = "ComentarioF";
 							VariavelF f = new VariavelF(varDestino, alRelac, alVarCont, pModelof);
 							// The "ComentarioF" origin makes the new frame read-only, so following
@@ -285,7 +285,7 @@ public class ComentarioF extends JFrame implements ActionListener {
 
 			//Texto
 			JLabel lab2 = new JLabel("Endereço:");
-			lab1.setBorder(border);
+			lab2.setBorder(border);
 
 			montaGridLayout(0, 3, 0.0, 0.0, 1, 1, GridBagConstraints.NONE);
 			painel.add(lab2, c);

@@ -750,6 +750,7 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
     desSelecionar();
     estadoSimulacao="ePlay";
     bEventoPlay=true;
+    tinicio = System.currentTimeMillis();
     for(int j=0;j<alVarCont.size();j++){
       vart=((Var)alVarCont.get(j));
       vart.inicializarCalcularProximoValor();

@@ -481,7 +481,7 @@ public class Var {
     public void formaBarra(Graphics2D g) {
         int larguraAtual;
         larguraAtual = 3;
-        if (y == 1.0) {
+        if (posBarra == 1.0) {
             larguraAtual = 2;
         }
         if (bAcordada) {
