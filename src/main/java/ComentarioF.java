@@ -475,18 +475,19 @@ public class ComentarioF extends JFrame implements ActionListener {
 				// The HTML writer emits non-ASCII characters as numeric entities. Decoding them
 				// lets an accented selection match the markup text.
 				s = filtro(s);
+				// Words inside tags, entities and existing links are left alone.
+				String palavra = "(?<!&#?)\\b"+Pattern.quote(edPane.getSelectedText())+"\\b(?![^<]*>)(?![^<]*</a>)";
 				if (comboVar.getSelectedIndex() == 0) {
 					String s1 = tEnder.getText();
 					// Every whole-word occurrence in the document is linked, not only the selected
 					// one. Pattern.quote and quoteReplacement keep regex characters in the
 					// selection and the address literal.
-					// Words inside tags, entities and existing links are left alone.
-					String s2 = s.replaceAll("(?<!&#?)\\b"+Pattern.quote(edPane.getSelectedText())+"\\b(?![^<]*>)(?![^<]*</a>)" ,
+					String s2 = s.replaceAll(palavra,
 						Matcher.quoteReplacement("<a href=\" "+s1+"\"> "+edPane.getSelectedText()+" </a> &nbsp;"));
 					edPane.setText(s2);
 				}
 				else {
-					String s1 = s.replaceAll("(?<!&#?)\\b"+Pattern.quote(edPane.getSelectedText())+"\\b(?![^<]*>)(?![^<]*</a>)" ,
+					String s1 = s.replaceAll(palavra,
 						Matcher.quoteReplacement("<a href=\"file://"+comboVar.getSelectedItem().toString()+
 						"\">"+edPane.getSelectedText()+"</a> &nbsp;"));
 					edPane.setText(s1);
