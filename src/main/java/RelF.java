@@ -305,11 +305,9 @@ public class RelF extends JFrame implements ActionListener
     int MAX_IMAGE_SIZE = 1024;
     int count = 0;
 
-    // Icons are loaded as resources relative to JLinkitFrame. That class is looked up by name once
-    // and kept in the static field.
+    // Icons are loaded as resources relative to JLinkitFrame.
     BufferedInputStream imgStream = new BufferedInputStream(
-      (jLinkitFrameClass == null ?
-      (jLinkitFrameClass = loadClass("JLinkitFrame")) : jLinkitFrameClass).getResourceAsStream(path));
+      JLinkitFrame.class.getResourceAsStream(path));
 
     if (imgStream != null)
       {
@@ -390,21 +388,6 @@ public class RelF extends JFrame implements ActionListener
       {
       pModelof.bFocoModelo = true;
       dispose();
-      }
-    }
-
-  static Class jLinkitFrameClass;
-
-  static Class loadClass(String className)
-    {
-    try
-      {
-      return Class.forName(className);
-      }
-    catch (ClassNotFoundException e)
-      {
-      // The checked exception is rethrown as an Error, so callers need no throws clause.
-      throw new NoClassDefFoundError(e.getMessage());
       }
     }
 }
