@@ -5,7 +5,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -191,7 +190,6 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
     }
   }
   public void atribuiGrafico(Grafico g){
-        this.gg = new Grafico(alVarCont);
         this.gg = g;
   }
   class TrataTeclas implements KeyListener{
@@ -362,8 +360,6 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
   public void paintComponent(Graphics g) {
       super.paintComponent(g);
       cont++;
-      Toolkit tk = Toolkit.getDefaultToolkit();
-      Dimension d = tk.getScreenSize();
       int wpainel = (JLinkitFrame.painel.getSize()).width;
       // The split is recomputed only on first paint or when the panel width changes. It is set to
       // 70% of the panel height, or 80% when resolLarg is 1024. With a height of 600 this gives
@@ -374,7 +370,6 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
        	JLinkitFrame.oldWPainel = wpainel;
        	int divider = hpainel*7/10;
        	if(JLinkitFrame.resolLarg == 1024) divider = hpainel*8/10;
-       	int divider2 = hpainel - divider;
        	JLinkitFrame.splitter.setDividerLocation(divider+1);
        	gg.inicializarGrafico(alVarCont);
       }
@@ -384,7 +379,6 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
       Graphics2D g2D = (Graphics2D)g;
       // The background is composed off-screen at frame size and then copied to the panel.
       if(JLinkitFrame.imgFundo != null){
-        imgTela = null;
         imgTela =     createImage(JLinkitFrame.largFr, JLinkitFrame.altFr);
         grafAux = imgTela.getGraphics();
         grafAux.setClip(0, 0, JLinkitFrame.largFr, JLinkitFrame.altFr);
@@ -567,9 +561,8 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
     if (bFocoModelo) this.requestFocus();
   }
   public void abreComentario(){
-	String s = new String("PainelModelos");
 	VariavelF vf = new VariavelF(varId, alRelac, alVarCont, this);
-	cVar = new ComentarioF(varId, this, vf, s, alVarCont, vf);
+	cVar = new ComentarioF(varId, this, vf, "PainelModelos", alVarCont, vf);
     cVar.pack();
     cVar.setSize(new Dimension(250,200));
     cVar.setVisible(true);

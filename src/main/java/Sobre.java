@@ -31,20 +31,16 @@ public class Sobre extends JFrame implements ActionListener
       );
 
     ImageIcon imageIcon = null;
-    Image img = null;
-
-    img = JLinkitFrame.criarImagem("image1.jpg");
+    Image img = JLinkitFrame.criarImagem("image1.jpg");
     // If image1.jpg cannot be loaded, the label gets a null icon and shows nothing. The rest of
     // the dialog is built as usual.
     if (img != null) imageIcon = new ImageIcon(img);
-    else imageIcon = null;
 
     JLabel labelImagem = new JLabel(imageIcon);
     JLabel labelLinkit = new JLabel("Linkit",JLabel.CENTER);
     Font fonte = new Font("Helvetica",Font.BOLD,16);
     labelLinkit.setFont(fonte);
     JLabel labelVersao = new JLabel("versão 2.0",JLabel.CENTER);
-    fonte = labelLinkit.getFont();
     JLabel labelConc= new JLabel("Concepção e Modelagem:");
     fonte = new Font("Helvetica",Font.BOLD,14);
     labelConc.setFont(fonte);

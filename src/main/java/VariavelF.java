@@ -414,10 +414,7 @@ public class VariavelF extends JFrame implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				// Only checking the box opens the comments window; unchecking it does nothing.
 				if(chkComentario.isSelected()){
-					String tipo = "VariavelF";
-					VariavelF janela = new VariavelF(VariavelF.this.varo, VariavelF.this.alRelac, VariavelF.this.alVarCont, VariavelF.this.pModelof);
-					janela = euVariavel;
-					cVar = new ComentarioF(VariavelF.this.varo, VariavelF.this.pModelof, janela, tipo, VariavelF.this.alVarCont, euVariavel);
+					cVar = new ComentarioF(VariavelF.this.varo, VariavelF.this.pModelof, euVariavel, "VariavelF", VariavelF.this.alVarCont, euVariavel);
 					cVar.pack();
 					cVar.setSize( new Dimension(350,300) );
 					cVar.setVisible(true);

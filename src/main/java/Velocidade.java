@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -67,7 +66,6 @@ public class Velocidade extends JFrame implements ActionListener{
 
         //cria e configura botoes
         ImageIcon imagem = null;
-        URL caminhoImg = null;
         Image img = JLinkitFrame.criarImagem("bOK.gif");
         if(img != null){
             imagem = new ImageIcon(img);
@@ -79,7 +77,6 @@ public class Velocidade extends JFrame implements ActionListener{
         botaoOk.setFont(msSans8Negrito);
 
         imagem = null;
-        caminhoImg = null;
         img = JLinkitFrame.criarImagem("bCancelar.gif");
         if(img != null){
             imagem = new ImageIcon(img);
