@@ -50,10 +50,10 @@ class Grafico extends JPanel {
 
   public void inicVar() {
     sz = getSize();
-    y0Grafico = (int) sz.height / 2;
+    y0Grafico = sz.height / 2;
     // Half the height spans 5.8 units. For example, height 400 gives y0 200 and about 34.5 px per
     // unit.
-    graficoEscalaY = (double) y0Grafico / 5.8;
+    graficoEscalaY = y0Grafico / 5.8;
     xGrafico = 0;
     estado = estadoInicial;
   }
@@ -105,7 +105,7 @@ class Grafico extends JPanel {
       this.estado++;
     }
     this.estado = estado;
-    ((Graphics2D) g).drawImage(bi,0,0,null);
+    g.drawImage(bi,0,0,null);
     big.dispose();
 
   }
@@ -116,8 +116,8 @@ class Grafico extends JPanel {
     if (estado == estadoInicial || estado == estadoDesenharEixoY) {
       g.setColor(Color.white);
       g.fillRect(0, 0, dAtual.width, dAtual.height);
-      y0Grafico = (int) dAtual.height / 2;
-      graficoEscalaY = (double) y0Grafico / 5.8;
+      y0Grafico = dAtual.height / 2;
+      graficoEscalaY = y0Grafico / 5.8;
     }
 
     if (estado == estadoDesenharEixoY) {

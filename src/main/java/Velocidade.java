@@ -157,7 +157,7 @@ public class Velocidade extends JFrame implements ActionListener{
             // Stores the value only once a drag ends, so OK applies the last settled position.
             // Until the slider moves, it stays at the value derived from delay.
             if(!fonte.getValueIsAdjusting()){
-                posicao = (int)fonte.getValue();
+                posicao = fonte.getValue();
             }
         }
     }
