@@ -139,12 +139,12 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
     else   return -1;
   }
   /**
-   * A variable with no relationship as origin or destination gets tipoRel 2.
+   * A variable with no relationship as origin or destination gets tipoRel relacionamentoProp.
    */
   public void varSemRelac(){
     for(int j=alVarCont.size()-1;j>=0;j--){
       var=((Var)alVarCont.get(j));
-      if((verVarDestino(var)==-1)&&(verVarOrigem(var)==-1))  var.tipoRel=2;
+      if((verVarDestino(var)==-1)&&(verVarOrigem(var)==-1))  var.tipoRel=Var.relacionamentoProp;
     }
   }
   /**
@@ -221,7 +221,7 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
                 j2 = verVarDestino(vart);
               }
               alVarCont.remove(imp);
-              // Remaining variables that lost their last relationship are reset to tipoRel 2.
+              // Remaining variables that lost their last relationship get relacionamentoProp.
               varSemRelac();
             }
             desSelecionar();
@@ -430,8 +430,8 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
         rel.atualizarRelDest(vard);
         rel.x=x;
         rel.y=y;
-        if(JLinkitFrame.bRelTaxa.isSelected()) rel.tipoRel=1;
-        if(JLinkitFrame.bRelProporcao.isSelected()) rel.tipoRel=2;
+        if(JLinkitFrame.bRelTaxa.isSelected()) rel.tipoRel=Var.relacionamentoTaxa;
+        if(JLinkitFrame.bRelProporcao.isSelected()) rel.tipoRel=Var.relacionamentoProp;
         vard.setTipoRelacionamento(rel.tipoRel,alRelac);
         alRelac.add(rel);
         JLinkitFrame.selecionaUM(5);
@@ -550,7 +550,7 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
     g.setPaint (Color.red);
     g.setStroke(new BasicStroke (1F,BasicStroke.CAP_BUTT,
                 BasicStroke.JOIN_BEVEL, 0F,new float[]{2F,2F},0F));
-    if(tipoRel==1) g.drawOval(x-xMeioTam-3,y-yMeioTam-3,2*xMeioTam+5,
+    if(tipoRel==Var.relacionamentoTaxa) g.drawOval(x-xMeioTam-3,y-yMeioTam-3,2*xMeioTam+5,
                               2*yMeioTam+5);
     else g.drawRect(x-xMeioTam-3,y-yMeioTam-3,2*xMeioTam+5,2*yMeioTam+5);
     g.setStroke (new BasicStroke (1f));

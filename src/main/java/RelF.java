@@ -127,8 +127,9 @@ public class RelF extends JFrame implements ActionListener
     bRelTaxa.setFont(msSans8Normal);
     bRelProp.setFont(msSans8Normal);
 
-    // Any tipoRel other than 1 shows the second option, so confirming the dialog then stores 2.
-    if (rel.tipoRel == 1) bRelTaxa.setSelected(true);
+    // Any tipoRel other than relacionamentoTaxa shows the second option, so confirming the dialog
+    // then stores relacionamentoProp.
+    if (rel.tipoRel == Var.relacionamentoTaxa) bRelTaxa.setSelected(true);
     else bRelProp.setSelected(true);
 
     // Each radio button gets the key listener, so Enter and Esc work while any option has focus.
@@ -344,8 +345,8 @@ public class RelF extends JFrame implements ActionListener
 
   public void atualizarRelac(Rel rel)
     {
-    if (bRelTaxa.isSelected()) rel.tipoRel = 1;
-    else rel.tipoRel = 2;
+    if (bRelTaxa.isSelected()) rel.tipoRel = Var.relacionamentoTaxa;
+    else rel.tipoRel = Var.relacionamentoProp;
 
     // vard is handed the new type together with alRelac, the list given to the constructor. This
     // happens before the remaining fields of rel are updated.
