@@ -620,7 +620,7 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
     clickTela = false;
     JLinkitFrame.selecionaUM(5);
   }
-  public void apagarVariaveis(){
+  public void atualizarPosBarraVariaveis(){
     for(int j=0;j<alVarCont.size();j++){
       var=((Var)alVarCont.get(j));
       if(var.bAcordada) var.atualizarPosBarra();
@@ -776,7 +776,7 @@ class PainelModelos extends JPanel implements MouseListener, MouseMotionListener
         atualizarValorVariaveis();
       }
     }
-    apagarVariaveis();
+    atualizarPosBarraVariaveis();
     repaint();
     if(bDesenharGrafico) gg.desenharGrafico(alVarCont);
   }
